@@ -1,0 +1,13 @@
+// Stand-in for the Unity engine's player activity: no engine runs; it only makes itself the current activity.
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class UnityPlayerActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		UnityPlayer.currentActivity = this;
+	}
+}
