@@ -190,7 +190,7 @@ public class MainActivityTest {
 	public void payUnpaidSendsNoPayCallback() {
 		signIn("qqLogin");
 		activity.Pay("60 1 order-7 6");
-		assertTrue(logs("Unipay").contains("order-7"));
+		assertTrue(logs(UnipayPlugAPI.TAG).contains("order-7"));
 		assertFalse(game().contains("type=pay"));
 		assertEquals("", logs(TwStatistics.TAG));
 	}
