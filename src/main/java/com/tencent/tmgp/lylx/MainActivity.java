@@ -288,7 +288,7 @@ public class MainActivity extends CommonActivityWithJPush implements WGPlatformO
 		}
 		else
 		{
-			if(0 != wakeupRet.flag)  
+			if(0 != wakeupRet.flag && 3004 != wakeupRet.flag)
 			{
 				Print("UserLogin error!!!");
 				Toast.makeText(this, "登录失败",Toast.LENGTH_SHORT).show();
@@ -392,7 +392,7 @@ public class MainActivity extends CommonActivityWithJPush implements WGPlatformO
 			channelString = "WX";
 			payToken = "";
 		}
-		String msg = "http://203.0.113.1/hhsy/api/pay_callback.php?r=" + channelFlag
+		String msg = "https://203.0.113.1/hhsy/api/pay_callback.php?r=" + channelFlag
 				+ "&loginflag=" + channelString + "&openid="
 				+ loginInfo.open_id + "&openkey=" + accessToken
 				+ "&pay_token=" + payToken + "&pf=" + loginInfo.pf

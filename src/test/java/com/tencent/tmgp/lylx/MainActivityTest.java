@@ -171,8 +171,9 @@ public class MainActivityTest {
 
 		signIn("qqLogin");
 		controller.newIntent(wakeup(3004, WeGame.QQPLATID));
-		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
-		assertTrue(game().contains("ON_LOGOUT()"));
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertTrue(game().contains("ON_LOGIN("));
+		assertFalse(game().contains("ON_LOGOUT()"));
 	}
 
 	@Test
@@ -181,7 +182,7 @@ public class MainActivityTest {
 		LoginRet qq = record();
 		activity.UpdatePlayerInfo("7 name");
 		String sent = game();
-		assertTrue(sent.contains("SendMsgToPhp("));
+		assertTrue(sent.contains("SendMsgToPhp(https://"));
 		assertTrue(sent.contains("&loginflag=QQ&openid=" + qq.open_id + "&openkey=" + token(qq, 1)
 				+ "&pay_token=" + token(qq, 2) + "&pf=" + qq.pf + "&pfkey=" + qq.pf_key + "&zoneid=1&type=login)"));
 	}
