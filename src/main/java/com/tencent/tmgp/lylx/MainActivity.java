@@ -49,7 +49,7 @@ public class MainActivity extends CommonActivityWithJPush implements WGPlatformO
 	private static String mstrOrderID = "";
 	private static String mstrMoney = "";
 	private static String openId = "";
-	private static Activity mstrActivity;
+	private static Activity mActivity;
 	private static IUnipayServiceCallBackPro.Stub unipayStubCallBack = new IUnipayServiceCallBackPro.Stub()
 	{
 
@@ -68,7 +68,7 @@ public class MainActivity extends CommonActivityWithJPush implements WGPlatformO
 				LoginRet ret = new LoginRet();
 				WGPlatform.WGGetLoginRecord(ret);
 				Print("贪玩数据收集  open_id="+ret.open_id+"   serverId="+mstrServiceID+"   mstrOrderID="+mstrOrderID+"   mstrMoney="+mstrMoney);
-				TwStatistics.sharedInstance().twCharge(mstrActivity, ret.open_id, mstrServiceID, mstrOrderID, mstrMoney);
+				TwStatistics.sharedInstance().twCharge(mActivity, ret.open_id, mstrServiceID, mstrOrderID, mstrMoney);
 				}
 				PayCallBack("pay");
 				break;
@@ -137,7 +137,7 @@ public class MainActivity extends CommonActivityWithJPush implements WGPlatformO
                 Print("LoginPlatform is not Hall--" + getIntent());
                 WGPlatform.handleCallback(getIntent());
             }
-			mstrActivity = this;
+			mActivity = this;
 			if(channelFlag.equalsIgnoreCase("tanwan")){
 			TwStatistics.sharedInstance().twInitSDK(this, TwShareId, TwShareKey);
 			}
