@@ -45,7 +45,7 @@ public class MainActivity extends CommonActivityWithJPush implements WGPlatformO
 	private static String pf = "";
 	private static String TwShareId = "";
 	private static String TwShareKey = "";
-	private static String mstrServiceID = "";
+	private static String mstrServerID = "";
 	private static String mstrOrderID = "";
 	private static String mstrMoney = "";
 	private static String openId = "";
@@ -67,8 +67,8 @@ public class MainActivity extends CommonActivityWithJPush implements WGPlatformO
 				if(channelFlag.equalsIgnoreCase("tanwan")){
 				LoginRet ret = new LoginRet();
 				WGPlatform.WGGetLoginRecord(ret);
-				Print("贪玩数据收集  open_id="+ret.open_id+"   serverId="+mstrServiceID+"   mstrOrderID="+mstrOrderID+"   mstrMoney="+mstrMoney);
-				TwStatistics.sharedInstance().twCharge(mActivity, ret.open_id, mstrServiceID, mstrOrderID, mstrMoney);
+				Print("贪玩数据收集  open_id="+ret.open_id+"   serverId="+mstrServerID+"   mstrOrderID="+mstrOrderID+"   mstrMoney="+mstrMoney);
+				TwStatistics.sharedInstance().twCharge(mActivity, ret.open_id, mstrServerID, mstrOrderID, mstrMoney);
 				}
 				PayCallBack("pay");
 				break;
@@ -314,7 +314,7 @@ public class MainActivity extends CommonActivityWithJPush implements WGPlatformO
 	{
 		Print("玩家信息更新="+str);
         String[] strings = str.split(" ");
-		mstrServiceID = strings[0];
+		mstrServerID = strings[0];
 		PayCallBack("login");
 	}
 	
